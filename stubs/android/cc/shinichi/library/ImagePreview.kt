@@ -1,0 +1,78 @@
+// Stand-in for the image preview library (not served here), with only the members the app calls:
+// start() shows the image at the index full screen (a tap shows the next one) with a 下载 button,
+// which downloads the shown image into Pictures/<folder name> and tells the download listener.
+package cc.shinichi.library
+
+import android.app.Activity
+import android.app.Dialog
+import android.graphics.Color
+import android.net.Uri
+import android.os.Environment
+import android.os.Handler
+import android.os.Looper
+import android.view.Gravity
+import android.widget.Button
+import android.widget.FrameLayout
+import android.widget.FrameLayout.LayoutParams
+import android.widget.ImageView
+import cc.shinichi.library.view.listener.OnDownloadListener
+import com.bumptech.glide.Glide
+import java.io.File
+import java.net.URL
+
+class ImagePreview private constructor() {
+    private lateinit var activity: Activity
+    private var index = 0
+    private var imageList: List<String> = emptyList()
+    private var folderName = ""
+    private var downloadListener: OnDownloadListener? = null
+
+    fun setContext(context: Activity) = apply { activity = context }
+
+    fun setIndex(index: Int) = apply { this.index = index }
+
+    fun setImageList(imageList: MutableList<String>) = apply { this.imageList = imageList }
+
+    fun setFolderName(folderName: String) = apply { this.folderName = folderName }
+
+    fun setDownloadListener(listener: OnDownloadListener) = apply { downloadListener = listener }
+
+    fun start() {
+        val image = ImageView(activity)
+        val button = Button(activity).apply { text = "下载" }
+        val layout = FrameLayout(activity).apply {
+            setBackgroundColor(Color.BLACK)
+            addView(image, LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT))
+            addView(button, LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, Gravity.BOTTOM or Gravity.END))
+        }
+        Glide.with(activity).load(imageList[index]).into(image)
+        image.setOnClickListener {
+            index = (index + 1) % imageList.size
+            Glide.with(activity).load(imageList[index]).into(image)
+        }
+        button.setOnClickListener { download(activity, index, downloadListener) }
+        Dialog(activity, android.R.style.Theme_Black_NoTitleBar_Fullscreen).apply { setContentView(layout) }.show()
+    }
+
+    private fun download(activity: Activity, position: Int, listener: OnDownloadListener?) {
+        listener?.onDownloadStart(activity, position)
+        val url = imageList[position]
+        val dir = File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), folderName)
+        Thread {
+            val saved = runCatching {
+                dir.mkdirs()
+                File(dir, Uri.parse(url).lastPathSegment ?: "${System.currentTimeMillis()}.jpg").writeBytes(URL(url).readBytes())
+            }.isSuccess
+            Handler(Looper.getMainLooper()).post {
+                if (saved) listener?.onDownloadSuccess(activity, position) else listener?.onDownloadFailed(activity, position)
+            }
+        }.start()
+    }
+
+    companion object {
+        private val instance = ImagePreview()
+
+        @JvmStatic
+        fun getInstance() = instance
+    }
+}
