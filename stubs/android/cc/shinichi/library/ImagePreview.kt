@@ -1,11 +1,10 @@
 // Stand-in for the image preview library (not served here), with only the members the app calls:
-// start() shows the image at the index full screen (a tap shows the next one) with a 下载 button,
-// which downloads the shown image into Pictures/<folder name> and tells the download listener.
+// start() shows the image at the index with a 下载 button, which downloads it into
+// Pictures/<folder name> and tells the download listener.
 package cc.shinichi.library
 
 import android.app.Activity
 import android.app.Dialog
-import android.graphics.Color
 import android.net.Uri
 import android.os.Environment
 import android.os.Handler
@@ -39,33 +38,32 @@ class ImagePreview private constructor() {
 
     fun start() {
         val image = ImageView(activity)
+        Glide.with(image).load(imageList[index]).into(image)
         val button = Button(activity).apply { text = "下载" }
-        val layout = FrameLayout(activity).apply {
-            setBackgroundColor(Color.BLACK)
-            addView(image, LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT))
-            addView(button, LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, Gravity.BOTTOM or Gravity.END))
+        val position = index
+        val listener = downloadListener
+        button.setOnClickListener {
+            listener?.onDownloadStart(activity, position)
+            download(imageList[position]) { saved ->
+                if (saved) listener?.onDownloadSuccess(activity, position) else listener?.onDownloadFailed(activity, position)
+            }
         }
-        Glide.with(activity).load(imageList[index]).into(image)
-        image.setOnClickListener {
-            index = (index + 1) % imageList.size
-            Glide.with(activity).load(imageList[index]).into(image)
-        }
-        button.setOnClickListener { download(activity, index, downloadListener) }
-        Dialog(activity, android.R.style.Theme_Black_NoTitleBar_Fullscreen).apply { setContentView(layout) }.show()
+        Dialog(activity, android.R.style.Theme_Black_NoTitleBar_Fullscreen).apply {
+            setContentView(FrameLayout(activity).apply {
+                addView(image)
+                addView(button, LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, Gravity.BOTTOM))
+            })
+        }.show()
     }
 
-    private fun download(activity: Activity, position: Int, listener: OnDownloadListener?) {
-        listener?.onDownloadStart(activity, position)
-        val url = imageList[position]
+    private fun download(url: String, done: (Boolean) -> Unit) {
         val dir = File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), folderName)
         Thread {
             val saved = runCatching {
                 dir.mkdirs()
                 File(dir, Uri.parse(url).lastPathSegment ?: "${System.currentTimeMillis()}.jpg").writeBytes(URL(url).readBytes())
             }.isSuccess
-            Handler(Looper.getMainLooper()).post {
-                if (saved) listener?.onDownloadSuccess(activity, position) else listener?.onDownloadFailed(activity, position)
-            }
+            Handler(Looper.getMainLooper()).post { done(saved) }
         }.start()
     }
 

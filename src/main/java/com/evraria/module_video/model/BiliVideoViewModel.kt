@@ -8,13 +8,9 @@ import androidx.lifecycle.MutableLiveData
 import com.evraria.lib_base.model.BaseViewModel
 import com.evraria.module_video.entity.VideoPageListData
 import com.google.gson.Gson
-import okhttp3.Call
-import okhttp3.Callback
 import okhttp3.HttpUrl.Companion.toHttpUrl
 import okhttp3.OkHttpClient
 import okhttp3.Request
-import okhttp3.Response
-import java.io.IOException
 
 class BiliVideoViewModel : BaseViewModel() {
     /** The pages of the last video loaded; empty when loading failed. */
@@ -24,25 +20,19 @@ class BiliVideoViewModel : BaseViewModel() {
     private val client = OkHttpClient()
 
     fun loadVideoEpisodeNumber(context: Context, bvid: String) {
-        val url = "$apiUrl/x/player/pagelist".toHttpUrl().newBuilder().addQueryParameter("bvid", bvid).build()
-        client.newCall(Request.Builder().url(url).build()).enqueue(object : Callback {
-            override fun onFailure(call: Call, e: IOException) = fail(context, e.message)
-
-            override fun onResponse(call: Call, response: Response) {
-                val pageList = runCatching {
-                    Gson().fromJson(response.use { it.body!!.string() }, VideoPageListData::class.java)
-                }.getOrNull()
-                val pages = pageList?.data
-                if (pageList?.code == 0 && pages != null) videoEpisodeNumber.postValue(pages)
-                else fail(context, pageList?.message)
+        val request = Request.Builder()
+            .url("$apiUrl/x/player/pagelist".toHttpUrl().newBuilder().addQueryParameter("bvid", bvid).build())
+            .build()
+        Thread {
+            val pageList = runCatching {
+                Gson().fromJson(client.newCall(request).execute().use { it.body!!.string() }, VideoPageListData::class.java)!!
             }
-        })
-    }
-
-    private fun fail(context: Context, message: String?) {
-        videoEpisodeNumber.postValue(mutableListOf())
-        Handler(Looper.getMainLooper()).post {
-            Toast.makeText(context, message ?: "加载失败", Toast.LENGTH_SHORT).show()
-        }
+            val pages = pageList.getOrNull()?.takeIf { it.code == 0 }?.data
+            videoEpisodeNumber.postValue(pages ?: mutableListOf())
+            if (pages == null) Handler(Looper.getMainLooper()).post {
+                val message = pageList.getOrNull()?.message ?: pageList.exceptionOrNull()?.message
+                Toast.makeText(context, message ?: "加载失败", Toast.LENGTH_SHORT).show()
+            }
+        }.start()
     }
 }
