@@ -47,7 +47,7 @@ class MainMoreVideoActivityTest {
             assertEquals("/x/player/pagelist?bvid=BV1xx", server.takeRequest().path)
             assertEquals(if (type == 0) 2 else null, (activity.binding.rvMoreVideo.layoutManager as? GridLayoutManager)?.spanCount)
             val texts = listOf(R.id.tv_title, R.id.tv_author, R.id.tv_watch).mapNotNull { activity.item(1).findViewById<TextView>(it) }
-            assertEquals(listOf("P2", expected), texts.map { (it as TextView).text.toString() })
+            assertEquals(listOf("P2", expected), texts.map { it.text.toString() })
         }
         val activity = open("BV1xx", 0)
         activity.item(1).performClick()
