@@ -3,6 +3,8 @@ package com.evraria.function_remove_watermark
 import android.content.ClipData
 import android.content.ClipboardManager
 import android.os.Environment
+import android.os.Looper
+import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
 import android.widget.Button
@@ -17,6 +19,7 @@ import okio.Buffer
 import org.junit.After
 import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -51,6 +54,13 @@ class RemoveEeApiActivityTest {
         return if (ShadowToast.shownToastCount() > toasts) ShadowToast.getTextOfLatestToast() else null
     }
 
+    private fun tapCover() {
+        shadowOf(Looper.getMainLooper()).idle()
+        val at = IntArray(2).also { binding.ivCover.getLocationInWindow(it) }
+        for (action in listOf(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP)) binding.root.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, at[0] + 1f, at[1] + 1f, 0))
+        shadowOf(Looper.getMainLooper()).idle()
+    }
+
     @Test
     fun pasteAndClear() {
         activity.getSystemService(ClipboardManager::class.java).setPrimaryClip(ClipData.newPlainText("", "https://v.example/1"))
@@ -62,11 +72,12 @@ class RemoveEeApiActivityTest {
 
     @Test
     fun videoAnswerOpensThePreview() {
+        parse("""{"code":200,"data":{"title":"图","images":["https://v.example/a.png"]}}""")
         parse("""{"code":200,"data":{"title":"小猫","url":"https://v.example/1.mp4"}}""")
         assertEquals("看看 https://v.example/share/1", server.takeRequest().requestUrl!!.queryParameter("url"))
         assertEquals("标题：小猫", binding.tvTitle.text.toString())
         assertEquals(View.VISIBLE, binding.rlVideo.visibility)
-        binding.rlVideo.performClick()
+        tapCover()
         val started = shadowOf(activity).nextStartedActivity
         assertEquals(RemovePlayVideoPreviewActivity::class.java.name, started.component!!.className)
         assertEquals("https://v.example/1.mp4", started.getStringExtra("REMOVE_WATER_KEY"))
@@ -77,7 +88,10 @@ class RemoveEeApiActivityTest {
     fun imageAnswerPreviewsAndDownloads() {
         val image = byteArrayOf(1, 2, 3)
         answers["/a.png"] = MockResponse().setBody(Buffer().write(image))
+        parse("""{"code":200,"data":{"title":"小猫","url":"https://v.example/1.mp4"}}""")
         parse("""{"code":200,"data":{"title":"三张图","images":["${server.url("/a.png")}","${server.url("/b.png")}"]}}""")
+        binding.rlVideo.performClick()
+        assertNull(shadowOf(activity).nextStartedActivity)
         binding.ivCover.performClick()
         val preview = ShadowDialog.getLatestDialog().findViewById<ViewGroup>(android.R.id.content).getChildAt(0) as ViewGroup
         (preview.getChildAt(1) as Button).performClick()

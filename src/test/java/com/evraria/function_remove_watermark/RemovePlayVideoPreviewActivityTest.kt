@@ -5,6 +5,7 @@ import android.os.Looper
 import android.view.View
 import com.evraria.function_remove_watermark.ui.activity.RemovePlayVideoPreviewActivity
 import com.evraria.idleUntil
+import com.kongzue.dialogx.dialogs.WaitDialog
 import okhttp3.mockwebserver.MockResponse
 import okhttp3.mockwebserver.MockWebServer
 import okio.Buffer
@@ -41,7 +42,7 @@ class RemovePlayVideoPreviewActivityTest {
 
     private fun save(path: String): String? {
         open(path, 0).findViewById<View>(R.id.sys_time).performClick()
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        idleUntil { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)); WaitDialog.getInstance()?.isShow != true }
         return ShadowToast.getTextOfLatestToast()
     }
 

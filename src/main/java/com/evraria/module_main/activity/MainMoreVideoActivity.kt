@@ -46,6 +46,7 @@ class MainMoreVideoActivity :
         val videoType = intent.getIntExtra("VIDEO_TYPE", 0)
         if (videoID.isEmpty()) {
             finish()
+            return
         }
         showLoadingDialog()
         // The request starts before the observer at the end of this method is attached, so the

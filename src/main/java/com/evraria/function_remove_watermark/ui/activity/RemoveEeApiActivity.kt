@@ -81,6 +81,9 @@ class RemoveEeApiActivity : BaseViewModelActivity<ActivityRemoveEeapiBinding, Ba
 
     private fun initVideo(videoData: EeApiVideoData) {
         ImageGlideUtils.glideLoad(this@RemoveEeApiActivity, videoData.cover, binding.ivCover)
+        // An earlier image result's cover would take the tap.
+        binding.ivCover.setOnClickListener(null)
+        binding.ivCover.isClickable = false
         binding.rlVideo.setOnClickListener {
             RemovePlayVideoPreviewActivity.start(
                 this@RemoveEeApiActivity,
@@ -94,7 +97,8 @@ class RemoveEeApiActivity : BaseViewModelActivity<ActivityRemoveEeapiBinding, Ba
         LogUtils.json(videoData.images)
         ImageGlideUtils.glideLoad(this@RemoveEeApiActivity, videoData.cover, binding.ivCover)
         // For image results the preview opens from the cover view itself, not from rlVideo as in
-        // the video case.
+        // the video case, whose listener is dropped.
+        binding.rlVideo.setOnClickListener(null)
         binding.ivCover.setOnClickListener {
 
             ImagePreview.getInstance()

@@ -94,18 +94,20 @@ class RemovePlayVideoPreviewActivity :
                 //创建保存路径
                 if (videoType == 0) {
                     WaitDialog.show("保存中...")
-                    // The copy finishes before postDelayed is called. The one-second delay only
-                    // keeps the wait dialog visible before the result toast.
-                    val copy = FileUtils.copy(getVideoPath(), sSavePath)
-                    binding.jzvd.postDelayed({
-                        if (copy) {
-                            FileUtils.notifySystemToScan(sSavePath)
-                            toastShort("保存成功")
-                        } else {
-                            toastShort("保存失败")
-                        }
-                        WaitDialog.dismiss()
-                    }, 1000)
+                    // The copy runs off the main thread and finishes before postDelayed is called.
+                    // The one-second delay only keeps the wait dialog visible before the result toast.
+                    Thread {
+                        val copy = FileUtils.copy(getVideoPath(), sSavePath)
+                        binding.jzvd.postDelayed({
+                            if (copy) {
+                                FileUtils.notifySystemToScan(sSavePath)
+                                toastShort("保存成功")
+                            } else {
+                                toastShort("保存失败")
+                            }
+                            WaitDialog.dismiss()
+                        }, 1000)
+                    }.start()
                 } else {
                     showLoadingDialog()
                     DownloadManager.getInstance()
