@@ -5,25 +5,16 @@ import android.os.Handler
 import android.os.Looper
 import com.evraria.function_remove_watermark.entity.EeApiEntity
 import com.evraria.lib_base.listener.BaseCallBackListener
-import com.google.gson.Gson
-import okhttp3.HttpUrl.Companion.toHttpUrl
-import okhttp3.OkHttpClient
-import okhttp3.Request
+import com.evraria.lib_base.utils.HttpJsonUtils
 
 object EeApiUtils {
     /** The parse service's address, set by the system property `eeapi.url`. */
     private val apiUrl get() = System.getProperty("eeapi.url", "http://localhost:8686")
-    private val client = OkHttpClient()
 
     fun getVideoMessage(context: Context, url: String, listener: BaseCallBackListener<EeApiEntity>) {
         listener.onLoad()
-        val request = Request.Builder()
-            .url("$apiUrl/api/parse".toHttpUrl().newBuilder().addQueryParameter("url", url).build())
-            .build()
         Thread {
-            val entity = runCatching {
-                Gson().fromJson(client.newCall(request).execute().use { it.body!!.string() }, EeApiEntity::class.java)!!
-            }
+            val entity = runCatching { HttpJsonUtils.getJson("$apiUrl/api/parse", "url", url, EeApiEntity::class.java) }
             Handler(Looper.getMainLooper()).post {
                 entity.onSuccess(listener::onSuccess).onFailure { listener.onError("解析失败：${it.message}") }
             }
