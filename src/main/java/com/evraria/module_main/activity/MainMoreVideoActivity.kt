@@ -30,10 +30,10 @@ class MainMoreVideoActivity :
     companion object {
         // The extra keys must match the ones read in initView. pType selects the item layout: 0, 1
         // or 2.
-        fun start(context: Context, pVide: String, pType: Int) {
+        fun start(context: Context, pVideoId: String, pType: Int) {
             context.startActivity(
                 Intent(context, MainMoreVideoActivity::class.java)
-                    .putExtra("VIDEO_ID", pVide)
+                    .putExtra("VIDEO_ID", pVideoId)
                     .putExtra("VIDEO_TYPE", pType)
             )
         }
