@@ -22,7 +22,7 @@ abstract class BaseRemoveVideoActivity<VB : ViewBinding, V : View> : BaseViewMod
 
     abstract fun createZoomView(): V?
 
-    fun setProess(percent: Int) {
+    fun setDownloadProgress(percent: Int) {
         WaitDialog.show(this, "下载中 $percent%", percent / 100f)
     }
 }

@@ -116,7 +116,7 @@ class RemovePlayVideoPreviewActivity :
                             // Progress is truncated to Int before display.
                             override fun onNext(downloadInfo: DownloadInfo) {
                                 //下载进度
-                                setProess(downloadInfo.progress.toInt())
+                                setDownloadProgress(downloadInfo.progress.toInt())
                             }
 
                             override fun onComplete() {
