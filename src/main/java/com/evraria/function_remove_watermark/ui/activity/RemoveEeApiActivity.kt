@@ -28,8 +28,7 @@ class RemoveEeApiActivity : BaseViewModelActivity<ActivityRemoveEeapiBinding, Ba
 
     override fun initView() {
         binding.btnStick.setOnClickListener {
-            val text = ClipboardUtils.getText()
-            binding.etVideoUrl.setText(text)
+            binding.etVideoUrl.setText(ClipboardUtils.getText())
         }
         binding.btnClear.setOnClickListener {
             binding.etVideoUrl.setText("")
@@ -40,8 +39,7 @@ class RemoveEeApiActivity : BaseViewModelActivity<ActivityRemoveEeapiBinding, Ba
     }
 
     private fun analysisApi() {
-        val url = binding.etVideoUrl.text.toString()
-        EeApiUtils.getVideoMessage(this, url, object :
+        EeApiUtils.getVideoMessage(this, binding.etVideoUrl.text.toString(), object :
             BaseCallBackListener<EeApiEntity>() {
             override fun onLoad() {
                 showLoadingDialog()
