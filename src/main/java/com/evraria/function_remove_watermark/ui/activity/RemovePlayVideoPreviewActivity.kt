@@ -64,10 +64,10 @@ class RemovePlayVideoPreviewActivity :
     override fun initView() {
         super.initView()
         setTitle("视频预览")
-        mController.addControlComponent(CompleteView(this));
-        mController.addControlComponent(ErrorView(this));
-        mController.addControlComponent(PrepareView(this));
-        val titleView = WaterVideoTitleView(this);
+        mController.addControlComponent(CompleteView(this))
+        mController.addControlComponent(ErrorView(this))
+        mController.addControlComponent(PrepareView(this))
+        val titleView = WaterVideoTitleView(this)
         // A locked controller blocks back. In fullscreen, back only leaves fullscreen and resets
         // orientation; otherwise it finishes the activity.
         titleView.findViewById<View>(R.id.back).setOnClickListener {
@@ -131,7 +131,7 @@ class RemovePlayVideoPreviewActivity :
             }
         }
         mController.addControlComponent(titleView)
-        val videoView = VodControlView(this);
+        val videoView = VodControlView(this)
         val layoutParams =
             videoView.findViewById<View>(R.id.total_time).layoutParams as LinearLayout.LayoutParams
         // Adds a 16dp right margin after the total time label.
